@@ -34,7 +34,7 @@ public class HttpTransfer {
 
 	private static final String PDF_DIRECTORY = "/PDFMyWeb";
 
-	private static final String HOST_NAME = "http://pdfmyurl.com";
+	private static final String HOST_NAME = System.getProperty("pdfmyweb.host", "http://pdfmyurl.com");
 	
 	private static final String PARAM_URL = "url";
 	private static final String PARAM_ORIENTATION = "-O";
