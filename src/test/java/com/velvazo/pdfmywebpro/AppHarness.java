@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velvazo.pdfmywebpro.general.HistoryDBAdapter;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -114,6 +117,18 @@ public abstract class AppHarness {
 			idle();
 		}
 		assertTrue(task.getStatus() == AsyncTask.Status.FINISHED);
+		idle();
+	}
+
+	/** Long-presses a row, then picks the context menu's item with that title. */
+	protected static void longPressAndPick(ListView list, int position, String item) {
+		list.getChildAt(position).performLongClick();
+		ShadowAlertDialog menu = shadowOf(latestAlert());
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString().equals(item)) {
+				menu.clickOnItem(i);
+			}
+		}
 		idle();
 	}
 

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Browser;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -59,18 +57,6 @@ public class MainActivityTest extends AppHarness {
 
 	private static int drawableId(View row, int id) {
 		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	/** Long-presses a row, then picks the context menu's item with that title. */
-	static void longPressAndPick(ListView list, int position, String item) {
-		list.getChildAt(position).performLongClick();
-		ShadowAlertDialog menu = shadowOf(latestAlert());
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString().equals(item)) {
-				menu.clickOnItem(i);
-			}
-		}
-		idle();
 	}
 
 	private static void swipe(View view, float fromX, float toX) {
