@@ -60,12 +60,16 @@ public class MainActivityTest extends AppHarness {
 	}
 
 	private static void swipe(View view, float fromX, float toX) {
+		swipe(view, fromX, toX, 100);
+	}
+
+	private static void swipe(View view, float fromX, float toX, float y) {
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
 		for (int i = 1; i <= 4; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, 100, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, y, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
 	}
 
 	@Test
@@ -86,6 +90,11 @@ public class MainActivityTest extends AppHarness {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 		ViewFlow flow = (ViewFlow) controller.get().findViewById(R.id.viewflow);
+		// A tap still reaches the page's check box.
+		CheckBox rss = (CheckBox) controller.get().findViewById(R.id.check_rss);
+		swipe(flow, 20, 20, rss.getTop() + rss.getHeight() / 2);
+		idle();
+		assertTrue(rss.isChecked());
 		swipe(flow, 280, 40);
 		assertEquals(1, flow.getCurrentScreen());
 		assertEquals(controller.get().getString(R.string.page_title_history), title(controller.get()));
