@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MainActivityTest extends AppHarness {
 
@@ -257,15 +259,15 @@ public class MainActivityTest extends AppHarness {
 		assertEquals(activity.getString(R.string.message_no_sdcard), ShadowToast.getTextOfLatestToast());
 	}
 
-	private static int raterDialogs() {
+	private static List<AlertDialog> raterDialogs() {
 		String rate = RuntimeEnvironment.getApplication().getString(R.string.app_rater_rate);
-		int count = 0;
+		List<AlertDialog> raters = new ArrayList<AlertDialog>();
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) dialog).getTitle()).startsWith(rate)) {
-				count++;
+				raters.add((AlertDialog) dialog);
 			}
 		}
-		return count;
+		return raters;
 	}
 
 	@Test
@@ -274,19 +276,12 @@ public class MainActivityTest extends AppHarness {
 				.putLong("launch_count", 5)
 				.putLong("date_firstlaunch", System.currentTimeMillis() - 4L * 24 * 60 * 60 * 1000).commit();
 		startMain();
-		assertEquals(0, raterDialogs());
+		assertEquals(0, raterDialogs().size());
 		startMain();
-		assertEquals(1, raterDialogs());
-		AlertDialog rater = null;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && shadowOf((AlertDialog) dialog).getTitle() != null
-					&& shadowOf((AlertDialog) dialog).getTitle().toString().startsWith("Rate")) {
-				rater = (AlertDialog) dialog;
-			}
-		}
-		rater.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(1, raterDialogs().size());
+		raterDialogs().get(0).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		startMain();
-		assertEquals(1, raterDialogs());
+		assertEquals(1, raterDialogs().size());
 	}
 }
