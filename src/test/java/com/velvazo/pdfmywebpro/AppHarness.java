@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 import standins.BrowserBookmarksProvider;
 import standins.ConversionHost;
@@ -48,7 +46,8 @@ public abstract class AppHarness {
 	public void setUpHost() throws Exception {
 		if (System.getProperty(ConversionHost.HOST_PROPERTY) == null) {
 			final ConversionHost host = new ConversionHost();
-			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			HttpServer server = ConversionHost.start();
+			server.removeContext("/");
 			server.createContext("/", exchange -> {
 				String reply = System.getProperty(REPLY);
 				for (int i = 0; i < 1000 && "hold".equals(reply); i++) {
@@ -69,8 +68,6 @@ public abstract class AppHarness {
 				out.write(body);
 				out.close();
 			});
-			server.start();
-			System.setProperty(ConversionHost.HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 		}
 		System.clearProperty(REPLY);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -16,10 +16,15 @@ public class TitleFlowIndicator extends TextView implements FlowIndicator {
 	private TitleProvider m_titleProvider;
 	private ViewFlow m_viewFlow;
 	private int m_nPosition;
+	private final Paint m_sidePaint;
 
 	public TitleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setGravity(Gravity.CENTER);
+		// The neighbouring titles: the text's size, plain and grey.
+		m_sidePaint = new Paint(getPaint());
+		m_sidePaint.setColor(Color.GRAY);
+		m_sidePaint.setFakeBoldText(false);
 	}
 
 	public void setTitleProvider(TitleProvider provider) {
@@ -43,9 +48,7 @@ public class TitleFlowIndicator extends TextView implements FlowIndicator {
 		if (m_viewFlow == null) {
 			return;
 		}
-		final Paint paint = new Paint(getPaint());
-		paint.setColor(Color.GRAY);
-		paint.setFakeBoldText(false);
+		final Paint paint = m_sidePaint;
 		final float y = getBaseline();
 		if (m_nPosition > 0) {
 			paint.setTextAlign(Paint.Align.LEFT);
