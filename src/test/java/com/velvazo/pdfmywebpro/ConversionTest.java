@@ -162,6 +162,11 @@ public class ConversionTest extends AppHarness {
 		write(new File(pdfDir(), "pageant.pdf"), "old");
 		convert(startWithOwnName("page", false));
 		assertTrue(read(new File(pdfDir(), "page_3.pdf")).startsWith("%PDF-"));
+
+		write(new File(pdfDir(), "tourant.pdf"), "old");
+		convert(startWithOwnName("tour", false));
+		assertTrue(read(new File(pdfDir(), "tour.pdf")).startsWith("%PDF-"));
+		assertFalse(new File(pdfDir(), "tour_-99.pdf").exists());
 	}
 
 	@Test

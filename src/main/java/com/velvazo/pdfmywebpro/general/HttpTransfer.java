@@ -265,7 +265,9 @@ public class HttpTransfer {
 				 }
 			 }
 			 
-			 return strFilenamePure+"_" + (++nMax) +".pdf";
+			 if (nMax >= 0) {
+				 return strFilenamePure+"_" + (++nMax) +".pdf";
+			 }
 		 }
 		 return strFilenamePure + ".pdf";
 	 }
