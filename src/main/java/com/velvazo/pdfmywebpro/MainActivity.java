@@ -129,7 +129,9 @@ public class MainActivity extends BasePDFMyWebActivity implements ContinuableUse
 				
 				downloadTask = new ContinuableUserTask<MainActivity>(MainActivity.this, filename, m_checkOverwrite.isChecked(), MainActivity.this);
 				// The task is assigned before the dialog is shown, so onPrepareDialog finds this
-				// task and hands the dialog to it.
+				// task and hands the dialog to it. A flag left from an earlier restore or stop
+				// must not keep this dialog's dismissal from cancelling the task.
+				configChanged = false;
 				showDialog(194874);
 				downloadTask.execute(url, isRss);
 
@@ -309,6 +311,7 @@ public class MainActivity extends BasePDFMyWebActivity implements ContinuableUse
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		historyCursorAdapter.changeCursor(null);
 		historyDBAdapter.close();
 	}
 	@Override
@@ -472,7 +475,7 @@ public class MainActivity extends BasePDFMyWebActivity implements ContinuableUse
 		} else {
 			String strUrl = m_etUrl.getText().toString().trim();
 			String strHttp = "http://";  
-			if (strUrl.contains(strHttp) || strUrl.contains("https://")) {
+			if (strUrl.startsWith(strHttp) || strUrl.startsWith("https://")) {
 			} else {
 				strUrl = strHttp + strUrl;
 			}
@@ -610,9 +613,9 @@ protected void rateThisApp() {
 				
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					// A dismissal that follows a state restore only clears the flag and leaves the
-					// download running; any other dismissal, such as the user backing out of the
-					// dialog, cancels the task and detaches the dialog from it.
+					// A dismissal that follows a stop or a state restore only clears the flag and
+					// leaves the download running; any other dismissal, such as the user backing
+					// out of the dialog, cancels the task and detaches the dialog from it.
 					if (configChanged == false) {
 						downloadTask.cancel(true);
 						downloadTask.setpDlg(null);
@@ -647,8 +650,9 @@ protected void rateThisApp() {
 	@Override
 	protected void onStop() {
 		// The dialog is detached from the task before it is dismissed, so a running task stops
-		// writing progress to it; the task itself keeps running.
+		// writing progress to it; the flag keeps the dismissal from cancelling the task itself.
 		if (downloadTask != null && downloadTask.isRunning()) {
+			configChanged = true;
 			downloadTask.setpDlg(null);
 			dismissDialog(194874);		
 		}

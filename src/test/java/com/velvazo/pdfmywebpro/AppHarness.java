@@ -38,7 +38,7 @@ public abstract class AppHarness {
 
 	/**
 	 * "hold" keeps every request waiting while it is set, "down" drops every connection, "status"
-	 * answers the conversion with 500, "html" with a web page.
+	 * answers the conversion with 500, "html" with a web page, "chunked" with a PDF of no length.
 	 */
 	protected static final String REPLY = "pdfmyweb.test.reply";
 
@@ -61,9 +61,10 @@ public abstract class AppHarness {
 					host.handle(exchange);
 					return;
 				}
-				byte[] body = "<html></html>".getBytes();
-				exchange.getResponseHeaders().set("Content-Type", "text/html");
-				exchange.sendResponseHeaders(reply.equals("status") ? 500 : 200, body.length);
+				boolean chunked = reply.equals("chunked");
+				byte[] body = (chunked ? "%PDF-1.4" : "<html></html>").getBytes();
+				exchange.getResponseHeaders().set("Content-Type", chunked ? "application/pdf" : "text/html");
+				exchange.sendResponseHeaders(reply.equals("status") ? 500 : 200, chunked ? 0 : body.length);
 				OutputStream out = exchange.getResponseBody();
 				out.write(body);
 				out.close();

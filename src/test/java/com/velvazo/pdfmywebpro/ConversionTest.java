@@ -74,6 +74,13 @@ public class ConversionTest extends AppHarness {
 		files.moveToFirst();
 		assertEquals(pdf.getPath(), files.getString(files.getColumnIndex("path")));
 		assertEquals(2, ((AutoCompleteTextView) activity.findViewById(R.id.entry_url)).getAdapter().getCount());
+
+		// A reply that gives no length is saved too.
+		System.setProperty(REPLY, "chunked");
+		MainActivity next = startMain();
+		type(next, R.id.entry_url, "www.example.com");
+		convert(next);
+		assertEquals("%PDF-1.4", read(pdf));
 	}
 
 	@Test
@@ -111,14 +118,19 @@ public class ConversionTest extends AppHarness {
 		assertEquals(activity.getString(R.string.toast_file_saved, path), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Clicks Get PDF while the host holds its reply, and gives the task. */
+	private static ContinuableUserTask<?> clickHeld(MainActivity activity) {
+		System.setProperty(REPLY, "hold");
+		activity.findViewById(R.id.btn_get_pdf).performClick();
+		return (ContinuableUserTask<?>) activity.onRetainNonConfigurationInstance();
+	}
+
 	@Test
 	public void aRotationDuringAConversionKeepsTheTaskAndItsProgressDialog() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 		type(controller.get(), R.id.entry_url, "www.example.com");
-		System.setProperty(REPLY, "hold");
-		controller.get().findViewById(R.id.btn_get_pdf).performClick();
-		ContinuableUserTask<?> task = (ContinuableUserTask<?>) controller.get().onRetainNonConfigurationInstance();
+		ContinuableUserTask<?> task = clickHeld(controller.get());
 
 		controller.recreate();
 		MainActivity rotated = controller.get();
@@ -133,6 +145,26 @@ public class ConversionTest extends AppHarness {
 		waitForTask(rotated);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(new File(pdfDir(), "www_example_com.pdf").exists());
+
+		// After a rotation with none running, backing out of the next dialog cancels the task.
+		controller.recreate();
+		idle();
+		task = clickHeld(controller.get());
+		ShadowDialog.getLatestDialog().onBackPressed();
+		idle();
+		assertTrue(task.isCancelled());
+		System.clearProperty(REPLY);
+		waitForTask(controller.get());
+
+		// Home during a conversion leaves it running.
+		controller.recreate();
+		idle();
+		task = clickHeld(controller.get());
+		controller.pause().stop();
+		idle();
+		assertFalse(task.isCancelled());
+		System.clearProperty(REPLY);
+		waitForTask(controller.get());
 	}
 
 	/** Robolectric's showDialog prepares a dialog only once, so each conversion gets a new screen. */
@@ -151,6 +183,9 @@ public class ConversionTest extends AppHarness {
 		type(activity, R.id.entry_url, "example.com:port");
 		activity.findViewById(R.id.btn_get_pdf).performClick();
 		assertEquals(activity.getString(R.string.dlg_error_url), message(latestAlert()).toString());
+		type(activity, R.id.entry_url, "www.example.com/?u=http://example.org");
+		convert(activity);
+		assertTrue(new File(pdfDir(), "www_example_com.pdf").exists());
 
 		File page = new File(pdfDir(), "page.pdf");
 		write(page, "old");
@@ -183,6 +218,11 @@ public class ConversionTest extends AppHarness {
 				ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 			}
 			MainActivity activity = startMain();
+			// A message backed out of gives way to the next one.
+			type(activity, R.id.entry_url, "example.com:port");
+			activity.findViewById(R.id.btn_get_pdf).performClick();
+			latestAlert().onBackPressed();
+			idle();
 			type(activity, R.id.entry_url, "www.example.com");
 			convert(activity);
 			assertEquals(activity.getString(texts[i]), message(latestAlert()).toString());

@@ -88,6 +88,13 @@ public class BasePDFMyWebActivity extends Activity {
     					dlgInfoMessage = null;
     				}
     			})
+    			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+    				// The back key discards the dialog just like the button does.
+    				public void onCancel(DialogInterface dialog) {
+    					removeDialog(10001);
+    					dlgInfoMessage = null;
+    				}
+    			})
     			.create();    	
     }
 }

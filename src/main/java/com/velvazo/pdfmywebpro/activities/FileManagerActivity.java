@@ -65,8 +65,10 @@ public class FileManagerActivity extends BasePDFMyWebActivity {
 	protected void onResume() {
 		super.onResume();
 		CommonActions.showNoSDCardToastIfSo(this);
-		// Requery so rows added or deleted while the screen was away show up.
-		adapter.getCursor().requery();
+		// Requery so rows added or deleted while the screen was away show up. Without a cursor
+		// there is no adapter and the empty view stays.
+		if(adapter != null)
+			adapter.getCursor().requery();
 	}	
 	
 	@Override
@@ -160,7 +162,7 @@ public class FileManagerActivity extends BasePDFMyWebActivity {
 			int nameBegin = filename.lastIndexOf(File.separatorChar);			
 			((TextView)view.findViewById(R.id.label_filename)).setText(filename.substring(nameBegin + 1));
 			String url = cursor.getString(mUrlIndex);
-			if(!url.contains("http://"))
+			if(!url.startsWith("http://") && !url.startsWith("https://"))
 				url = "http://" + url;
 			((TextView)view.findViewById(R.id.label_url)).setText(url);
 			String date = cursor.getString(mDateIndex);

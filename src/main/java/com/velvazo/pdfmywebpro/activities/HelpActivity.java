@@ -138,6 +138,7 @@ public class HelpActivity extends BasePDFMyWebActivity {
 			while ((readed = reader.readLine()) != null) {
 				strResult.append(readed).append('\n');
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -166,8 +166,8 @@ public class HistoryDBAdapter {
 	public synchronized boolean insertUrlOrUpdateUsedTimes(String url, final boolean isRSS) {
 		// Normalises the URL to the stored form so the lookup below matches rows written by
 		// inserHistoryRow.
-		if (url.contains("http://")) {
-			url = url.replace("http://", "");
+		if (url.startsWith("http://")) {
+			url = url.substring("http://".length());
 		}
 		
 		Cursor cursor = null;
@@ -313,8 +313,8 @@ public class HistoryDBAdapter {
 	 * is stored as text in Constants.DATE_FORMAT.
 	 */
 	public synchronized boolean insertOrUpdateFMRow(String strPath, String strUrl) {		
-		if (strUrl.contains("http://")) {
-			strUrl = strUrl.replace("http://", "");
+		if (strUrl.startsWith("http://")) {
+			strUrl = strUrl.substring("http://".length());
 		}
 		
 		final ContentValues initialValues = new ContentValues();

@@ -141,9 +141,11 @@ public class HttpTransfer {
 		       throw new PdfMyWebException(PdfMyWebException.kErrorNotPdf);
 		    }
 			   
-		    // Get file length
+		    // Get file length; a chunked reply has none
 		    final Header contentLengthHeader = httpResponse.getFirstHeader(HEADER_FILE_LENGTH);
-		    m_updateProgess.setTotalBytes(Long.parseLong(contentLengthHeader.getValue()));
+		    if (contentLengthHeader != null) {
+		    	m_updateProgess.setTotalBytes(Long.parseLong(contentLengthHeader.getValue()));
+		    }
 		    
 			// Get file from web
 			fileRespondStream = httpResponse.getEntity().getContent();

@@ -70,5 +70,13 @@ public class FileManagerActivityTest extends AppHarness {
 		assertFalse(kept.exists());
 		assertEquals(activity.getString(R.string.toast_file_was_deleted, kept.getPath()), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getCount());
+
+		// Without its database the screen shows the empty list.
+		db.close();
+		File database = activity.getDatabasePath("PDFMyWebHistory");
+		database.delete();
+		database.mkdir();
+		FileManagerActivity empty = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+		assertEquals(View.VISIBLE, empty.findViewById(android.R.id.empty).getVisibility());
 	}
 }
