@@ -48,6 +48,7 @@ import com.velvazo.pdfmywebpro.activities.HelpActivity;
 import com.velvazo.pdfmywebpro.activities.SettingsActivity;
 import com.velvazo.pdfmywebpro.general.AppRaterDialog;
 import com.velvazo.pdfmywebpro.general.CommonActions;
+import com.velvazo.pdfmywebpro.general.Constants;
 import com.velvazo.pdfmywebpro.general.ContinuableUserTask;
 import com.velvazo.pdfmywebpro.general.CustomProgressDialog;
 import com.velvazo.pdfmywebpro.general.HistoryCursorAdapter;
@@ -132,12 +133,12 @@ public class MainActivity extends BasePDFMyWebActivity implements ContinuableUse
 				// task and hands the dialog to it. A flag left from an earlier restore or stop
 				// must not keep this dialog's dismissal from cancelling the task.
 				configChanged = false;
-				showDialog(194874);
+				showDialog(Constants.DLG_DOWNLOAD_PDF_PROGRESS);
 				downloadTask.execute(url, isRss);
 
 			} catch (MalformedURLException e) {
 				dlgInfoMessage = getString(R.string.dlg_error_url);
-				showDialog(10001);
+				showDialog(Constants.DLG_MESSAGE);
 			}
 
 		}
@@ -480,7 +481,7 @@ public class MainActivity extends BasePDFMyWebActivity implements ContinuableUse
 				strUrl = strHttp + strUrl;
 			}
 			// Throws MalformedURLException for an unparsable URL; the Get PDF click handler turns
-			// that into dialog 10001.
+			// that into the message dialog.
 			URL url = new URL(strUrl);
 			filename  = url.getHost();
 			filename = filename.replace('.', '_');			
@@ -599,7 +600,7 @@ protected void rateThisApp() {
 	 protected Dialog onCreateDialog(int id) {
 		 Dialog result = null;
 		 switch (id) {
-		 case 194874:
+		 case Constants.DLG_DOWNLOAD_PDF_PROGRESS:
 			 CustomProgressDialog progressDialog = new CustomProgressDialog(this);
 			 result = progressDialog;
 			 progressDialog.setTitle(getString(R.string.pdlg_title));
@@ -637,7 +638,7 @@ protected void rateThisApp() {
 	 @Override
 	 protected void onPrepareDialog(int id, Dialog dialog) {
 		 switch (id) {
-		 	case 194874:
+		 	case Constants.DLG_DOWNLOAD_PDF_PROGRESS:
 		 		// Runs every time the dialog is shown, including after it is recreated, so the
 		 		// task always holds the current dialog.
 		 		if (downloadTask != null) {
@@ -654,7 +655,7 @@ protected void rateThisApp() {
 		if (downloadTask != null && downloadTask.isRunning()) {
 			configChanged = true;
 			downloadTask.setpDlg(null);
-			dismissDialog(194874);		
+			dismissDialog(Constants.DLG_DOWNLOAD_PDF_PROGRESS);		
 		}
 		super.onStop();
 	}	
@@ -690,7 +691,7 @@ protected void rateThisApp() {
 			    	// showDialog can throw BadTokenException once the window is gone; the
 			    	// exception is swallowed so the posted runnable does not crash.
 			    	try {
-			    		showDialog(10002);
+			    		showDialog(Constants.DLG_LICENSE_ERROR);
 			    	} catch (WindowManager.BadTokenException e) {
 
 			    	}

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.velvazo.pdfmywebpro.R;
+import com.velvazo.pdfmywebpro.general.Constants;
 
 /**
  * Base activity that keeps the text of the info dialog (id 10001) across recreation and builds
@@ -38,10 +39,10 @@ public class BasePDFMyWebActivity extends Activity {
     protected Dialog onCreateDialog(int id) {
         Dialog dialog;
         switch(id) {
-        case 10001:
+        case Constants.DLG_MESSAGE:
         	dialog = createMessageDialog(this);
             break;
-        case 10002:
+        case Constants.DLG_LICENSE_ERROR:
         	dialog = createLicenseErrorDialog(this);
         	break;
         default:
@@ -84,14 +85,14 @@ public class BasePDFMyWebActivity extends Activity {
     				public void onClick(DialogInterface dialog, int which) {
     					// removeDialog rather than dismiss: the cached dialog is discarded, so the
     					// next showDialog(10001) rebuilds it with the current dlgInfoMessage.
-    					removeDialog(10001);
+    					removeDialog(Constants.DLG_MESSAGE);
     					dlgInfoMessage = null;
     				}
     			})
     			.setOnCancelListener(new DialogInterface.OnCancelListener() {
     				// The back key discards the dialog just like the button does.
     				public void onCancel(DialogInterface dialog) {
-    					removeDialog(10001);
+    					removeDialog(Constants.DLG_MESSAGE);
     					dlgInfoMessage = null;
     				}
     			})

@@ -57,7 +57,7 @@ public class ContinuableUserTask<A extends BasePDFMyWebActivity> extends AsyncTa
 		try {
 			if (!CommonActions.isSDCardPresent()) {
 				// no SD card
-				throw new PdfMyWebException(104);
+				throw new PdfMyWebException(PdfMyWebException.kErrorNoSDCard);
 			}
 			PreferencesInfo pref = new PreferencesInfo(activity);
 			// params[0] is the URL, taken through toString. params[1] must be a non-null Boolean,
