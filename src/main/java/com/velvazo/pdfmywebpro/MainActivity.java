@@ -212,7 +212,7 @@ public class MainActivity extends BasePDFMyWebActivity implements ContinuableUse
 		m_viewFlow.setFlowIndicator(m_titleFlowIndicator);
 		
 		if (savedInstanceState != null) {
-			m_viewFlow.setSelection(savedInstanceState.getInt("page_index"));
+			m_viewFlow.setSelection(savedInstanceState.getInt(Constants.BUNDLE_PAGE_INDEX));
 		}
 		
 		m_etUrl = (AutoCompleteTextView) findViewById(R.id.entry_url);
@@ -392,8 +392,8 @@ public class MainActivity extends BasePDFMyWebActivity implements ContinuableUse
 		switch (requestCode) {
 		case ACTIVITY_BOOKMARKS_HISTORY:
 			if (resultCode == Activity.RESULT_OK) {
-				m_etUrl.setText(data.getStringExtra("url"));
-				m_checkConvertRSS.setChecked(data.getBooleanExtra("is_rss", false));
+				m_etUrl.setText(data.getStringExtra(Constants.BUNDLE_URL));
+				m_checkConvertRSS.setChecked(data.getBooleanExtra(Constants.BUNDLE_IS_RSS, false));
 			}	
 			setAutoCompleteUrls();
 			break;
@@ -406,20 +406,20 @@ public class MainActivity extends BasePDFMyWebActivity implements ContinuableUse
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		outState.putString("url", m_etUrl.getText().toString());
-		outState.putBoolean("is_rss", m_checkConvertRSS.isChecked());
-		outState.putBoolean("is_default", m_checkUseDefault.isChecked());
-		outState.putString("filename", m_etFilename.getText().toString());
-		outState.putInt("page_index", m_viewFlow.getCurrentScreen());
+		outState.putString(Constants.BUNDLE_URL, m_etUrl.getText().toString());
+		outState.putBoolean(Constants.BUNDLE_IS_RSS, m_checkConvertRSS.isChecked());
+		outState.putBoolean(Constants.BUNDLE_IS_DEFAULT, m_checkUseDefault.isChecked());
+		outState.putString(Constants.BUNDLE_FILENAME, m_etFilename.getText().toString());
+		outState.putInt(Constants.BUNDLE_PAGE_INDEX, m_viewFlow.getCurrentScreen());
 		super.onSaveInstanceState(outState);
 	}
 	
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		m_etUrl.setText(savedInstanceState.getString("url"));
-		m_checkConvertRSS.setChecked(savedInstanceState.getBoolean("is_rss"));
-		m_checkUseDefault.setChecked(savedInstanceState.getBoolean("is_default"));
-		m_etFilename.setText(savedInstanceState.getString("filename"));
+		m_etUrl.setText(savedInstanceState.getString(Constants.BUNDLE_URL));
+		m_checkConvertRSS.setChecked(savedInstanceState.getBoolean(Constants.BUNDLE_IS_RSS));
+		m_checkUseDefault.setChecked(savedInstanceState.getBoolean(Constants.BUNDLE_IS_DEFAULT));
+		m_etFilename.setText(savedInstanceState.getString(Constants.BUNDLE_FILENAME));
 		// Static, so the flag outlives this instance; the next progress-dialog dismissal reads it
 		// and resets it.
 		configChanged = true;
@@ -427,14 +427,14 @@ public class MainActivity extends BasePDFMyWebActivity implements ContinuableUse
 	}
 
 	private void readSettings() {
-		SharedPreferences settings = getSharedPreferences("pdfmyweb_pref", 0);
+		SharedPreferences settings = getSharedPreferences(Constants.APP_PREF_NAME, MODE_PRIVATE);
 
 		// With no saved value, the default filename is used.
-		m_bIsUseDefault = settings.getBoolean("is_default", true);
+		m_bIsUseDefault = settings.getBoolean(Constants.BUNDLE_IS_USED_DEFAULT, true);
 
 		// "is_first" becomes false only in saveSettings, so help opens on every launch until the
 		// activity has paused once.
-		boolean bIsFirstRun = settings.getBoolean("is_first", true);
+		boolean bIsFirstRun = settings.getBoolean(Constants.BUNDLE_IS_FIRST_TIME, true);
 		if (bIsFirstRun) {
 			showHelp();
 		}
@@ -448,19 +448,19 @@ public class MainActivity extends BasePDFMyWebActivity implements ContinuableUse
 			}
 		}
 		
-		boolean bIsOverwirte = settings.getBoolean("is_overwrite", true);
+		boolean bIsOverwirte = settings.getBoolean(Constants.BUNDLE_IS_OVERWRITE, true);
 		m_checkOverwrite.setChecked(bIsOverwirte);
 		
 	}
 
 	private void saveSettings() {	
 
-		SharedPreferences settings = getSharedPreferences("pdfmyweb_pref", 0);
+		SharedPreferences settings = getSharedPreferences(Constants.APP_PREF_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor eSettings = settings.edit();	
 
-		eSettings.putBoolean("is_default", m_bIsUseDefault);		
-		eSettings.putBoolean("is_first", false);	
-		eSettings.putBoolean("is_overwrite", m_checkOverwrite.isChecked());
+		eSettings.putBoolean(Constants.BUNDLE_IS_USED_DEFAULT, m_bIsUseDefault);		
+		eSettings.putBoolean(Constants.BUNDLE_IS_FIRST_TIME, false);	
+		eSettings.putBoolean(Constants.BUNDLE_IS_OVERWRITE, m_checkOverwrite.isChecked());
 		// commit writes the preferences synchronously, before the activity leaves the foreground.
 		eSettings.commit();	
 	}
@@ -469,8 +469,8 @@ public class MainActivity extends BasePDFMyWebActivity implements ContinuableUse
 		String filename;
 		if (m_bIsUseDefault == false) {
 			filename = m_etFilename.getText().toString().trim();
-			if (filename.contains(".pdf")) {
-				filename = filename.replace(".pdf" , "");
+			if (filename.contains(Constants.DOT_PDF)) {
+				filename = filename.replace(Constants.DOT_PDF, "");
 			}
 
 		} else {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.velvazo.pdfmywebpro.R;
 import com.velvazo.pdfmywebpro.general.CommonActions;
+import com.velvazo.pdfmywebpro.general.Constants;
 import com.velvazo.pdfmywebpro.general.HistoryDBAdapter;
 import com.velvazo.pdfmywebpro.general.LoadThumbnail;
 
@@ -148,10 +149,10 @@ public class FileManagerActivity extends BasePDFMyWebActivity {
 		public FMCursorAdapter(Context context, Cursor c) {
 			super(context, c);
 			inflater = LayoutInflater.from(context);
-			mIdIndex = c.getColumnIndexOrThrow("_id");
-			mFilepathIndex = c.getColumnIndexOrThrow("path");
-			mUrlIndex = c.getColumnIndexOrThrow("url");
-			mDateIndex = c.getColumnIndexOrThrow("date");
+			mIdIndex = c.getColumnIndexOrThrow(HistoryDBAdapter.FM_ID_ROW);
+			mFilepathIndex = c.getColumnIndexOrThrow(HistoryDBAdapter.FM_PATH_ROW);
+			mUrlIndex = c.getColumnIndexOrThrow(HistoryDBAdapter.FM_URL_ROW);
+			mDateIndex = c.getColumnIndexOrThrow(HistoryDBAdapter.FM_DATE_CREATION_ROW);
 		}
 
 		@Override
@@ -162,8 +163,8 @@ public class FileManagerActivity extends BasePDFMyWebActivity {
 			int nameBegin = filename.lastIndexOf(File.separatorChar);			
 			((TextView)view.findViewById(R.id.label_filename)).setText(filename.substring(nameBegin + 1));
 			String url = cursor.getString(mUrlIndex);
-			if(!url.startsWith("http://") && !url.startsWith("https://"))
-				url = "http://" + url;
+			if(!url.startsWith(Constants.HTTP_PREFIX) && !url.startsWith("https://"))
+				url = Constants.HTTP_PREFIX + url;
 			((TextView)view.findViewById(R.id.label_url)).setText(url);
 			String date = cursor.getString(mDateIndex);
 			((TextView)view.findViewById(R.id.label_date)).setText(date);

@@ -25,7 +25,7 @@ public class AppRaterDialog {
 	private static final int LAUNCHES_UNTIL_PROMPT = 7;
 
 	public static void app_launched(final Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		if (prefs.getBoolean(KEY_DONT_SHOW_AGAIN, false)) {
 			return;
 		}

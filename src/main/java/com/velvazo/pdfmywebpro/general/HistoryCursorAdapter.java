@@ -27,10 +27,10 @@ public class HistoryCursorAdapter extends CursorAdapter {
 		if (c != null) {
 			// The cursor must have _id, url, isRss and description columns, or
 			// getColumnIndexOrThrow throws IllegalArgumentException.
-			mIdIndex = c.getColumnIndexOrThrow("_id");
-			mUrlIndex = c.getColumnIndexOrThrow("url");
-			mIsRssIndex = c.getColumnIndexOrThrow("isRss");
-            mDescriptionIndex = c.getColumnIndexOrThrow("description");
+			mIdIndex = c.getColumnIndexOrThrow(HistoryDBAdapter.ID_ROW);
+			mUrlIndex = c.getColumnIndexOrThrow(HistoryDBAdapter.URL_ROW);
+			mIsRssIndex = c.getColumnIndexOrThrow(HistoryDBAdapter.IS_RSS_FEED_ROW);
+            mDescriptionIndex = c.getColumnIndexOrThrow(HistoryDBAdapter.DESCRIPTION_ROW);
 		}
 	}
 
@@ -39,10 +39,10 @@ public class HistoryCursorAdapter extends CursorAdapter {
 		// Indices are refreshed before handing over the cursor, so bindView never uses indices
 		// from an older column order.
 		if (cursor != null) {
-			mIdIndex = cursor.getColumnIndexOrThrow("_id");
-			mUrlIndex = cursor.getColumnIndexOrThrow("url");
-			mIsRssIndex = cursor.getColumnIndexOrThrow("isRss");
-            mDescriptionIndex = cursor.getColumnIndexOrThrow("description");
+			mIdIndex = cursor.getColumnIndexOrThrow(HistoryDBAdapter.ID_ROW);
+			mUrlIndex = cursor.getColumnIndexOrThrow(HistoryDBAdapter.URL_ROW);
+			mIsRssIndex = cursor.getColumnIndexOrThrow(HistoryDBAdapter.IS_RSS_FEED_ROW);
+            mDescriptionIndex = cursor.getColumnIndexOrThrow(HistoryDBAdapter.DESCRIPTION_ROW);
 		}
 		super.changeCursor(cursor);
 	}

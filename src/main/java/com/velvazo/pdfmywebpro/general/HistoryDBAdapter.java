@@ -23,10 +23,6 @@ public class HistoryDBAdapter {
 	private static final String FILE_MANAGER_TABLE_NAME = "file_manager";
 
     public static final String ID_ROW = "_id";
-    /**
-     * Same column name as ID_ROW, so ID_ROW also addresses file_manager rows, as
-     * insertOrUpdateFMRow does.
-     */
     public static final String FM_ID_ROW = "_id";
     public static final String FM_DATE_CREATION_ROW = "date";
     public static final String FM_PATH_ROW = "path";
@@ -94,8 +90,8 @@ public class HistoryDBAdapter {
 	 */
 	private synchronized long inserHistoryRow(final String strUrl, final String strDescription, boolean isRSS) {		
 	    final ContentValues initialValues = new ContentValues();
-	    if (strUrl.startsWith("http://")) {
-	    	initialValues.put(URL_ROW, strUrl.replace("http://", ""));
+	    if (strUrl.startsWith(Constants.HTTP_PREFIX)) {
+	    	initialValues.put(URL_ROW, strUrl.replace(Constants.HTTP_PREFIX, ""));
 	    }
 	    else {
 	    	initialValues.put(URL_ROW, strUrl);
@@ -166,8 +162,8 @@ public class HistoryDBAdapter {
 	public synchronized boolean insertUrlOrUpdateUsedTimes(String url, final boolean isRSS) {
 		// Normalises the URL to the stored form so the lookup below matches rows written by
 		// inserHistoryRow.
-		if (url.startsWith("http://")) {
-			url = url.substring("http://".length());
+		if (url.startsWith(Constants.HTTP_PREFIX)) {
+			url = url.substring(Constants.HTTP_PREFIX.length());
 		}
 		
 		Cursor cursor = null;
@@ -265,7 +261,7 @@ public class HistoryDBAdapter {
 					// Any stored value other than 1 reads as false.
 					final boolean isRss = (mCursor.getInt(nColumnIndexIsRss) == 1 ? true : false);
 					arrResult.add(new HistoryRecord(strUrl, isRss));
-					arrResult.add(new HistoryRecord("http://"+strUrl, isRss));
+					arrResult.add(new HistoryRecord(Constants.HTTP_PREFIX+strUrl, isRss));
 					
 					mCursor.moveToNext();
 				}
@@ -313,14 +309,13 @@ public class HistoryDBAdapter {
 	 * is stored as text in Constants.DATE_FORMAT.
 	 */
 	public synchronized boolean insertOrUpdateFMRow(String strPath, String strUrl) {		
-		if (strUrl.startsWith("http://")) {
-			strUrl = strUrl.substring("http://".length());
+		if (strUrl.startsWith(Constants.HTTP_PREFIX)) {
+			strUrl = strUrl.substring(Constants.HTTP_PREFIX.length());
 		}
 		
 		final ContentValues initialValues = new ContentValues();
         initialValues.put(FM_PATH_ROW, strPath);
-        // URL_ROW has the same name as FM_URL_ROW, so this fills file_manager's url column.
-        initialValues.put(URL_ROW, strUrl);
+        initialValues.put(FM_URL_ROW, strUrl);
         initialValues.put(FM_DATE_CREATION_ROW, Constants.DATE_FORMAT.format(new Date()));
         
         Cursor cursor = null;
@@ -339,8 +334,8 @@ public class HistoryDBAdapter {
 	
 	   	   	// This path already exists
 			if (cursor.moveToFirst()) {	    		   	   		
-				final int nId = cursor.getInt(cursor.getColumnIndexOrThrow(ID_ROW));
-				return (db.update(FILE_MANAGER_TABLE_NAME, initialValues, ID_ROW+"="+nId, null) > 0);			
+				final int nId = cursor.getInt(cursor.getColumnIndexOrThrow(FM_ID_ROW));
+				return (db.update(FILE_MANAGER_TABLE_NAME, initialValues, FM_ID_ROW+"="+nId, null) > 0);			
 			}
 			// This path not found. Insert new one
 			else {											

@@ -72,10 +72,10 @@ public class HttpTransfer {
 		// Without overwrite, a numbered free name is chosen. With overwrite, ".pdf" is appended to
 		// strFileName, so "page" becomes "page.pdf".
 		if (!bIsOverwrite) {			
-			fileName = getFileName(strPath, strFileName.replace(".pdf", ""));
+			fileName = getFileName(strPath, strFileName.replace(Constants.DOT_PDF, ""));
 		}
 		else {
-			fileName = strFileName + ".pdf";
+			fileName = strFileName + Constants.DOT_PDF;
 		}
 	 
 		// Query string
@@ -250,7 +250,7 @@ public class HttpTransfer {
 			 for (final String str : list) {
 				 // Files that merely share the prefix, such as "pageant.pdf", leave non-numeric
 				 // text here and are skipped by the parse.
-				 final String strNumber = str.replace(strFilenamePure, "").replace("_", "").replace(".pdf", "");
+				 final String strNumber = str.replace(strFilenamePure, "").replace("_", "").replace(Constants.DOT_PDF, "");
 				 // The file without a number suffix counts as number 0
 				 if (strNumber.length() == 0) {
 					 nMax = 0;
@@ -268,10 +268,10 @@ public class HttpTransfer {
 			 }
 			 
 			 if (nMax >= 0) {
-				 return strFilenamePure+"_" + (++nMax) +".pdf";
+				 return strFilenamePure+"_" + (++nMax) +Constants.DOT_PDF;
 			 }
 		 }
-		 return strFilenamePure + ".pdf";
+		 return strFilenamePure + Constants.DOT_PDF;
 	 }
 	 
 	 /**

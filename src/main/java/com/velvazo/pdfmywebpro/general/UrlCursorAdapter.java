@@ -3,6 +3,7 @@ package com.velvazo.pdfmywebpro.general;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.provider.Browser;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
@@ -25,15 +26,15 @@ public class UrlCursorAdapter extends SimpleCursorAdapter {
 	public UrlCursorAdapter(final Context context, final Cursor c) {
 		// Only "title" and "url" are bound by the superclass to the two view ids. The favicon is
 		// drawn in bindView. The cursor also needs an "_id" column.
-		super(context, R.layout.list_item_bookmark, c, new String[] {"title",
-																					"url", 
-																					"favicon" },
+		super(context, R.layout.list_item_bookmark, c, new String[] {Browser.BookmarkColumns.TITLE,
+																					Browser.BookmarkColumns.URL,
+																					Browser.BookmarkColumns.FAVICON },
 																					new int[] { R.id.label_bm_title, 
 																						R.id.label_bm_url });
 		
         // Throws if the cursor lacks these columns. The cursor must be non-null.
-        mUrlIndex = c.getColumnIndexOrThrow("url");
-        mIconIndex = c.getColumnIndexOrThrow("favicon");
+        mUrlIndex = c.getColumnIndexOrThrow(Browser.BookmarkColumns.URL);
+        mIconIndex = c.getColumnIndexOrThrow(Browser.BookmarkColumns.FAVICON);
 	}
 	
 	@Override
