@@ -475,10 +475,8 @@ public class MainActivity extends BasePDFMyWebActivity implements ContinuableUse
 
 		} else {
 			String strUrl = m_etUrl.getText().toString().trim();
-			String strHttp = "http://";  
-			if (strUrl.startsWith(strHttp) || strUrl.startsWith("https://")) {
-			} else {
-				strUrl = strHttp + strUrl;
+			if (!strUrl.startsWith(Constants.HTTP_PREFIX) && !strUrl.startsWith("https://")) {
+				strUrl = Constants.HTTP_PREFIX + strUrl;
 			}
 			// Throws MalformedURLException for an unparsable URL; the Get PDF click handler turns
 			// that into the message dialog.
@@ -707,7 +705,7 @@ protected void rateThisApp() {
 			// The error code's name is appended to the message shown to the user.
 			String result = getString(R.string.message_unable_to_check_license) + errorCode.toString();
 			Toast.makeText(MainActivity.this, result,
-					Toast.LENGTH_LONG).show();;
+					Toast.LENGTH_LONG).show();
 		}
 	}
 }

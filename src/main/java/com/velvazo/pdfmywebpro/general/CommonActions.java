@@ -20,7 +20,7 @@ public class CommonActions {
 	public static void openPDF(final BasePDFMyWebActivity activity, final String pathFile) {
 		try {
 			Intent intent = new Intent();
-			intent.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			File file = new File(pathFile);
 			intent.setDataAndType(Uri.fromFile(file), getPdfMime());
 			activity.startActivity(intent);

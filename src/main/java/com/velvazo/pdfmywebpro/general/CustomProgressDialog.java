@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 public class CustomProgressDialog extends ProgressDialog {
 
@@ -22,12 +21,9 @@ public class CustomProgressDialog extends ProgressDialog {
 	protected void onCreate(Bundle b) {
 		super.onCreate(b);
 		try {
-			Field field_mProgressNumber = Class.forName("android.app.ProgressDialog")
-					.getDeclaredField("mProgressNumber");
+			Field field_mProgressNumber = ProgressDialog.class.getDeclaredField("mProgressNumber");
 			field_mProgressNumber.setAccessible(true);
-			Object progressNumber = field_mProgressNumber.get(this);
-			Method setVisibility = Class.forName("android.view.View").getMethod("setVisibility", int.class);
-			setVisibility.invoke(progressNumber, View.GONE);
+			((View) field_mProgressNumber.get(this)).setVisibility(View.GONE);
 		} catch (Throwable e) {
 			// do nothing
 		}

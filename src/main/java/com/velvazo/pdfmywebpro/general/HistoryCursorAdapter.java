@@ -62,7 +62,7 @@ public class HistoryCursorAdapter extends CursorAdapter {
             description.setText(desc);
             description.setVisibility(View.VISIBLE);
         }
-		Integer isRssUrl = cursor.getInt(mIsRssIndex);
+		int isRssUrl = cursor.getInt(mIsRssIndex);
 		// 0 marks a plain page. Any other value is shown as RSS.
 		if (isRssUrl == 0) {
 			isRss.setImageResource(R.drawable.icon_page);

@@ -259,7 +259,7 @@ public class HistoryDBAdapter {
 					
 					final String strUrl = mCursor.getString(nColumnIndexUrl);
 					// Any stored value other than 1 reads as false.
-					final boolean isRss = (mCursor.getInt(nColumnIndexIsRss) == 1 ? true : false);
+					final boolean isRss = mCursor.getInt(nColumnIndexIsRss) == 1;
 					arrResult.add(new HistoryRecord(strUrl, isRss));
 					arrResult.add(new HistoryRecord(Constants.HTTP_PREFIX+strUrl, isRss));
 					

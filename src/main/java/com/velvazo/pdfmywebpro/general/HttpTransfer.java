@@ -155,12 +155,12 @@ public class HttpTransfer {
 			// Progress is reported as a running total after each chunk of up to 1024 bytes. For
 			// example, 2500 bytes gives 1024, 2048, 2500.
 			final byte[] buffer = new byte[1024]; 
-			long len = 0;
+			int len = 0;
 			long sum = 0;
 			
 			// read returns -1 at end of stream, which ends the loop.
 			while ((len = fileRespondStream.read(buffer)) > 0) {
-				fOutStream.write(buffer, 0, (int)len);			
+				fOutStream.write(buffer, 0, len);			
 				sum += len;
 				
 				m_updateProgess.updateProgressBytes(sum);
@@ -212,8 +212,7 @@ public class HttpTransfer {
 			 // createNewFile leaves an existing file in place. FileOutputStream then truncates it,
 			 // so overwrite mode replaces the old contents.
 			 file.createNewFile();
-			 final FileOutputStream fOutStream = new FileOutputStream(file);
-			 return fOutStream;
+			 return new FileOutputStream(file);
 		 }
 		 catch (Throwable th) {
 			 throw new PdfMyWebException(PdfMyWebException.kErrorCantCreateFile);

@@ -48,15 +48,14 @@ public class TitleFlowIndicator extends TextView implements FlowIndicator {
 		if (m_viewFlow == null) {
 			return;
 		}
-		final Paint paint = m_sidePaint;
 		final float y = getBaseline();
 		if (m_nPosition > 0) {
-			paint.setTextAlign(Paint.Align.LEFT);
-			canvas.drawText(m_titleProvider.getTitle(m_nPosition - 1), getPaddingLeft(), y, paint);
+			m_sidePaint.setTextAlign(Paint.Align.LEFT);
+			canvas.drawText(m_titleProvider.getTitle(m_nPosition - 1), getPaddingLeft(), y, m_sidePaint);
 		}
 		if (m_nPosition < m_viewFlow.getAdapter().getCount() - 1) {
-			paint.setTextAlign(Paint.Align.RIGHT);
-			canvas.drawText(m_titleProvider.getTitle(m_nPosition + 1), getWidth() - getPaddingRight(), y, paint);
+			m_sidePaint.setTextAlign(Paint.Align.RIGHT);
+			canvas.drawText(m_titleProvider.getTitle(m_nPosition + 1), getWidth() - getPaddingRight(), y, m_sidePaint);
 		}
 	}
 }
