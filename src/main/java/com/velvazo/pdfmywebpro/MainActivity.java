@@ -88,7 +88,6 @@ public class MainActivity extends BasePDFMyWebActivity implements ContinuableUse
 	private ViewFlow m_viewFlow;
 	private HistoryCursorAdapter historyCursorAdapter;
 	
-	private HistoryDBAdapter dbAdapter;
 	private HistoryDBAdapter historyDBAdapter;
 	private boolean m_bIsUseDefault = false;
 	private static boolean configChanged = false;
@@ -198,9 +197,6 @@ public class MainActivity extends BasePDFMyWebActivity implements ContinuableUse
 		// the cursor's lifecycle.
 		mCurBookmarks = getContentResolver().query(Browser.BOOKMARKS_URI, new String[] {Browser.BookmarkColumns._ID, Browser.BookmarkColumns.TITLE, Browser.BookmarkColumns.URL, Browser.BookmarkColumns.FAVICON}, Browser.BookmarkColumns.BOOKMARK + "=1", null, Browser.BookmarkColumns.VISITS + " DESC");
 		startManagingCursor(mCurBookmarks);
-		// dbAdapter and historyDBAdapter both come from HistoryDBAdapter.getInstance with this
-		// activity.
-		dbAdapter = HistoryDBAdapter.getInstance(this);
 		historyCursorAdapter = new HistoryCursorAdapter(this, null);
 		mBookmarksAdapter = new UrlCursorAdapter(this, mCurBookmarks);
 		m_titleFlowIndicator = (TitleFlowIndicator) findViewById(R.id.viewflowindic);
@@ -271,7 +267,7 @@ public class MainActivity extends BasePDFMyWebActivity implements ContinuableUse
 	   case R.id.delete_histtory_item:
 	    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 	    int id = historyCursorAdapter.getId(info.position);
-	    dbAdapter.deleteHistoryRow(id, false);
+	    historyDBAdapter.deleteHistoryRow(id, false);
 	    Toast.makeText(this, R.string.toast_delete_item, Toast.LENGTH_LONG).show();
 	    // Re-queries history and swaps in the new cursor so the deleted row disappears at once.
 	    updateHistory();
@@ -296,7 +292,7 @@ public class MainActivity extends BasePDFMyWebActivity implements ContinuableUse
 	            MenuInflater menuInflater = getMenuInflater(); 
 	    		// The delete menu is offered only for the list backed by the history adapter,
 	    		// never for bookmarks.
-	    		if (adapterView.getAdapter() != mBookmarksAdapter && adapterView.getAdapter() == historyCursorAdapter) {
+	    		if (adapterView.getAdapter() == historyCursorAdapter) {
 	    			menuInflater.inflate(R.menu.menu_history_item, menu);
 	    		}
         	} 
@@ -304,7 +300,7 @@ public class MainActivity extends BasePDFMyWebActivity implements ContinuableUse
     	
 	}
 	private void updateHistory() {
-		cursorHistory = dbAdapter.fetchHistory();
+		cursorHistory = historyDBAdapter.fetchHistory();
 		if (cursorHistory != null) {
 			Log.d("1",String.valueOf(cursorHistory.getCount()));
 		}
@@ -530,8 +526,8 @@ public class MainActivity extends BasePDFMyWebActivity implements ContinuableUse
 		
 	}
 	private void showFileManager() {
-		Intent iHelp = new Intent(this, FileManagerActivity.class);
-		startActivity(iHelp);
+		Intent iFileManager = new Intent(this, FileManagerActivity.class);
+		startActivity(iFileManager);
 		
 	}
 

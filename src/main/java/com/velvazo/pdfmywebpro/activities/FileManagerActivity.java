@@ -28,7 +28,7 @@ public class FileManagerActivity extends BasePDFMyWebActivity {
 	private static final int MENU_OPEN = 15;
 	private static final int MENU_DELETE = 16;
 	
-	private HistoryDBAdapter mDBHelper;
+	private HistoryDBAdapter mDBAdapter;
 	private FMCursorAdapter adapter;
 	
 	private ListView listView;
@@ -39,9 +39,9 @@ public class FileManagerActivity extends BasePDFMyWebActivity {
 		setContentView(R.layout.list_layout);
 		listView = (ListView) findViewById(android.R.id.list);
 		listView.setEmptyView(findViewById(android.R.id.empty));
-		mDBHelper = HistoryDBAdapter.getInstance(this.getApplicationContext());	
+		mDBAdapter = HistoryDBAdapter.getInstance(this.getApplicationContext());	
 
-		Cursor c = mDBHelper.fetchFMContent();
+		Cursor c = mDBAdapter.fetchFMContent();
 		// With a null cursor, no adapter, click listener or context menu is set up, and the list
 		// shows its empty view.
 		if(c != null)
@@ -112,7 +112,7 @@ public class FileManagerActivity extends BasePDFMyWebActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mDBHelper.close();
+		mDBAdapter.close();
 	}
 	
 	private void openPDFFile(String filePath)
@@ -126,7 +126,7 @@ public class FileManagerActivity extends BasePDFMyWebActivity {
 		// The history row is removed and the list requeried before the file is touched, even if
 		// deleting the file then fails. A file already missing from storage still reports as
 		// deleted.
-		mDBHelper.deleteFMRow(id);
+		mDBAdapter.deleteFMRow(id);
 		adapter.getCursor().requery();
 		if(file.exists()){
 			if(file.delete())
